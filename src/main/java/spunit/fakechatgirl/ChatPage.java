@@ -42,17 +42,17 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import emoji.EmojiPopup;
+import com.vanniktech.emoji.EmojiPopup;
 
 import spunit.fakechatgirl.Adapter.ChatPageAdapter;
 import spunit.fakechatgirl.Model.MsgResult;
 import spunit.fakechatgirl.Utils.Utils;
 
-import listeners.OnEmojiBackspaceClickListener;
-import listeners.OnEmojiPopupDismissListener;
-import listeners.OnEmojiPopupShownListener;
-import listeners.OnSoftKeyboardCloseListener;
-import listeners.OnSoftKeyboardOpenListener;
+import com.vanniktech.emoji.listeners.OnEmojiBackspaceClickListener;
+import com.vanniktech.emoji.listeners.OnEmojiPopupDismissListener;
+import com.vanniktech.emoji.listeners.OnEmojiPopupShownListener;
+import com.vanniktech.emoji.listeners.OnSoftKeyboardCloseListener;
+import com.vanniktech.emoji.listeners.OnSoftKeyboardOpenListener;
 
 public class ChatPage extends AppCompatActivity {
 
@@ -403,7 +403,7 @@ public class ChatPage extends AppCompatActivity {
                 CropImage.activity(uri).start(ChatPage.this);
             } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImageView.CropResult result = CropImage.getActivityResult(data);
-                selectedImagePath = Utils.getPath(getBaseContext(), result.i());
+                selectedImagePath = Utils.getPath(getBaseContext(), result.getUri());
                 // Type 1 makes sendFunc store the cropped image path as a photo message instead of
                 // reading the text box.
                 sendFunc(1);

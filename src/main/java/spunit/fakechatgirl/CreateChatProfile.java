@@ -78,14 +78,14 @@ public class CreateChatProfile extends AppCompatActivity
             {
                 Uri selectedImageUri = data.getData();
                 resultUri = String.valueOf(selectedImageUri);
-                CropImage.activity(Uri.parse(resultUri)).c(this);
+                CropImage.activity(Uri.parse(resultUri)).start(this);
             }
             else if (requestCode == 203)
             {
                 CropImageView.CropResult result = CropImage.getActivityResult(data);
                 // Only the file path is kept for saving the chat. The preview decodes that path at
                 // a sampled size of 100 by 100 so that a full-size bitmap is not loaded.
-                selectedImagePath = Utils.getPath(getBaseContext(), result.i() );
+                selectedImagePath = Utils.getPath(getBaseContext(), result.getUri() );
                 profile_photo_iw.setImageBitmap(Utils.decodeSampledBitmapFromResource(selectedImagePath, 100, 100));
             }
         }
@@ -227,7 +227,7 @@ public class CreateChatProfile extends AppCompatActivity
                                 Utils.startInstalledAppDetailsActivity(CreateChatProfile.this);
                             }
                         });
-                        snackbar.M();
+                        snackbar.show();
                     }
                     return;
                 }
@@ -351,7 +351,7 @@ public class CreateChatProfile extends AppCompatActivity
                 Utils.startInstalledAppDetailsActivity(CreateChatProfile.this);
             }
         });
-        snackbar.M();
+        snackbar.show();
     }
 
 
@@ -440,7 +440,7 @@ public class CreateChatProfile extends AppCompatActivity
             return;
         }
 
-        Snackbar.make(coordinatorLayout, getString(R.string.enter_name_warning), 0).M();
+        Snackbar.make(coordinatorLayout, getString(R.string.enter_name_warning), 0).show();
     }
 
     /**

@@ -24,7 +24,7 @@ import java.util.Date;
 
 import spunit.fakechatgirl.Model.MsgResult;
 
-import v1.TimePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 /**
  * Edits one stored message: text, sender, sent time and delivery status, then saves or deletes it.
@@ -158,10 +158,10 @@ implements TimePickerDialog.OnTimeSetListener {
     public void postedAt(View view){
         Calendar now = Calendar.getInstance();
         TimePickerDialog tpd = TimePickerDialog.newInstance(this, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true);
-        tpd.I(Color.parseColor("#075e54"));
-        tpd.N(false);
-        tpd.S(true);
-        tpd.O(getString(R.string.posted_at));
+        tpd.setAccentColor(Color.parseColor("#075e54"));
+        tpd.setThemeDark(false);
+        tpd.vibrate(true);
+        tpd.setTitle(getString(R.string.posted_at));
         tpd.show(getSupportFragmentManager(), "Timekeeping");
     }
 
@@ -196,7 +196,7 @@ implements TimePickerDialog.OnTimeSetListener {
             super.onPreExecute();
             Snackbar.make(coordinatorLayout,
                     EditChatMessage.this.getString(R.string.one_second),
-                    Snackbar.LENGTH_LONG).M();
+                    Snackbar.LENGTH_LONG).show();
         }
 
         @Override
@@ -229,7 +229,7 @@ implements TimePickerDialog.OnTimeSetListener {
             }else{
                 Snackbar.make(coordinatorLayout,
                         EditChatMessage.this.getString(R.string.type_a_message),
-                        Snackbar.LENGTH_LONG).M();
+                        Snackbar.LENGTH_LONG).show();
             }
         }
     }

@@ -31,13 +31,13 @@ import java.util.Date;
 import spunit.fakechatgirl.Model.MsgResult;
 import spunit.fakechatgirl.Utils.Utils;
 
-import v1.TimePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 /**
  * Activity for editing an existing photo message. It expects an "editMessage" parcelable in the
  * launching intent; without it onCreate fails when reading the photo path.
  */
-public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog.TimeSetListener {
+public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog.OnTimeSetListener {
     public CoordinatorLayout coordinatorLayout;
     public String setTime;
     public String selectedImagePath;
@@ -82,15 +82,15 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
                     resultUri = String.valueOf(uri);
                     // The uri is turned into a string and parsed back, so resultUri keeps the last
                     // picked gallery uri for later use.
-                    CropImage.activity(Uri.parse(resultUri)).c(this);
+                    CropImage.activity(Uri.parse(resultUri)).start(this);
                     break;
 
                 // result of the crop activity
                 case 203:
                     // Code 203 is handled as the crop result; selectedImagePath is replaced by the
                     // cropped file, so the save writes the cropped image, not the gallery one.
-                    CropImageView.b_2 result = CropImage.getActivityResult(imageReturnedIntent);
-                    Uri croppedImage = result.i();
+                    CropImageView.CropResult result = CropImage.getActivityResult(imageReturnedIntent);
+                    Uri croppedImage = result.getUri();
                     selectedImagePath = Utils.getPath(getBaseContext(), croppedImage);
                     photo = Utils.decodeSampledBitmapFromResource(selectedImagePath, 100, 100);
                     messageIW.setImageBitmap(photo);
@@ -282,7 +282,7 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
         public void onPreExecute() {
             // show a loading snackbar
             super.onPreExecute();
-            Snackbar.make(coordinatorLayout, getString(R.string.one_second), 0).M();
+            Snackbar.make(coordinatorLayout, getString(R.string.one_second), 0).show();
 
         }
 
@@ -330,7 +330,7 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
                 finish();
             } else {
                 // Duration 0 is passed as a raw int.
-                Snackbar.make(coordinatorLayout, getString(R.string.select_picture), 0).M();
+                Snackbar.make(coordinatorLayout, getString(R.string.select_picture), 0).show();
             }
 
         }

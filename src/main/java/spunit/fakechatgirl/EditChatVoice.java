@@ -24,11 +24,11 @@ import java.util.Date;
 
 import spunit.fakechatgirl.Model.MsgResult;
 
-import v1.TimePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 /** This activity should edit a already existing voice message
  */
-public class EditChatVoice extends AppCompatActivity implements TimePickerDialog.TimeSetListener {
+public class EditChatVoice extends AppCompatActivity implements TimePickerDialog.OnTimeSetListener {
     // some global variables
     public Database db;
     /**
@@ -258,7 +258,7 @@ public class EditChatVoice extends AppCompatActivity implements TimePickerDialog
         public void onPreExecute() {
             // show a loading snackbar
             super.onPreExecute();
-            Snackbar.make(coordinatorLayout, getString(R.string.one_second), 0).M();
+            Snackbar.make(coordinatorLayout, getString(R.string.one_second), 0).show();
         }
 
         @Override

@@ -11,8 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.ads.InterstitialAd;
 
-import e.e_2;
-import e.k_2;
+import com.google.android.gms.ads.AdRequest;
 
 import spunit.fakechatgirl.Ads;
 import spunit.fakechatgirl.Appzone;
@@ -32,7 +31,7 @@ public class SplashActivity extends AppCompatActivity {
     /**
      * Static so later screens can reach the ad loaded here after this activity finishes.
      */
-    public static k_2 googleInterstitialAd;
+    public static com.google.android.gms.ads.InterstitialAd googleInterstitialAd;
     public static InterstitialAd interstitialAdFB;
     public Typeface typeface;
 
@@ -46,9 +45,9 @@ public class SplashActivity extends AppCompatActivity {
         versionTW.setText("Version :"+versionNo);
 
         //for admob interstitial ads
-        googleInterstitialAd= new  k_2(getApplicationContext());
-        googleInterstitialAd.f(Appzone.Ad_Mob_Inter);
-        googleInterstitialAd.c(new e_2.a().d());
+        googleInterstitialAd= new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
+        googleInterstitialAd.setAdUnitId(Appzone.Ad_Mob_Inter);
+        googleInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         //for fb interstitial ads
         interstitialAdFB = new InterstitialAd(getApplicationContext(), Appzone.Fb_Interstital);
