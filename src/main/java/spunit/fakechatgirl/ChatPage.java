@@ -622,9 +622,10 @@ public class ChatPage extends AppCompatActivity {
             }
         }
 
-        // messagesList is the list the adapter holds, so the row appears at once; it is only
-        // non-null after onResumeAsync has run doInBackground.
+        // messagesList is the list the adapter holds, so once the adapter is told the row appears
+        // at once; it is only non-null after onResumeAsync has run doInBackground.
         messagesList.add(message);
+        adapter.notifyDataSetChanged();
         messageEditText.setText("");
         // The database write is asynchronous, so the in-memory list can briefly hold a message not
         // yet stored.

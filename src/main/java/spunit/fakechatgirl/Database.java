@@ -238,14 +238,12 @@ public class Database extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, null);
         cursor.moveToFirst();
         if(cursor.getCount() > 0) {
-            // Indexes 5 and 6 are isRead and ConcvDate, not Status and ConcvDate as the keys say;
-            // isRead and Status are never read.
             profile.put(PROFILE_NAME, cursor.getString(1));
             profile.put(PROFILE_PHOTO, cursor.getString(2));
             profile.put(PROFILE_ONLINE, cursor.getString(3));
             profile.put(PROFILE_TYPING, cursor.getString(4));
-            profile.put(PROFILE_STATUS, cursor.getString(5));
-            profile.put(PROFILE_CONSV_DATE, cursor.getString(6));
+            profile.put(PROFILE_STATUS, cursor.getString(6));
+            profile.put(PROFILE_CONSV_DATE, cursor.getString(7));
         }
         cursor.close();
         db.close();

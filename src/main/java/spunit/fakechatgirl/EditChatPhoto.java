@@ -255,6 +255,7 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
         tpd.setThemeDark(false);
         tpd.vibrate(true);
         tpd.setTitle(getString(R.string.posted_at));
+        tpd.show(getSupportFragmentManager(), "Timepickerdialog");
     }
 
 
@@ -348,10 +349,13 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
 
 
     /**
-     * Only the RadialPickerLayout overload does the work; this one is empty.
+     * The picker calls this one; it is forwarded to the RadialPickerLayout overload, which does
+     * the work.
      */
     @Override
-    public void onTimeSet(TimePickerDialog dialog, int hourOfDay, int minute, int second) {}
+    public void onTimeSet(TimePickerDialog dialog, int hourOfDay, int minute, int second) {
+        onTimeSet((RadialPickerLayout) null, hourOfDay, minute, second);
+    }
 
 
     /**

@@ -309,10 +309,13 @@ public class EditChatVoice extends AppCompatActivity implements TimePickerDialog
 
 
     /**
-     * Only the RadialPickerLayout overload does the work; this one is empty.
+     * The picker calls this one; it is forwarded to the RadialPickerLayout overload, which does
+     * the work.
      */
     @Override
-    public void onTimeSet(TimePickerDialog dialog, int hourOfDay, int minute, int second) {}
+    public void onTimeSet(TimePickerDialog dialog, int hourOfDay, int minute, int second) {
+        onTimeSet((RadialPickerLayout) null, hourOfDay, minute, second);
+    }
 
 
 
