@@ -59,7 +59,7 @@ public class ChatPage extends AppCompatActivity {
     // Request code for the storage permission request
     public final int REQUEST_CODE_ASK_PERMISSIONS = 124;
 
-    public ArrayList<String> permissionsRejected;
+    public ArrayList<String> permissionsRejected = new ArrayList<>();
 
     public ListView chatListView;
     public EmojiEditText messageEditText;
@@ -499,8 +499,9 @@ public class ChatPage extends AppCompatActivity {
             if (hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 openGallery();
             } else {
-                // permissionsRejected was filled in addPictureMsg before the request, so the
-                // denied permission is added to it for the snackbar count and the allow action.
+                // permissionsRejected was filled in addPictureMsg before the request (or is empty
+                // when the screen was recreated since), so the denied permission is added to it
+                // for the snackbar count and the allow action.
                 permissionsRejected.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                 makePostRequestSnack();
             }

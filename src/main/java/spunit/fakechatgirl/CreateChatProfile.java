@@ -61,7 +61,7 @@ public class CreateChatProfile extends AppCompatActivity
     public SharedPreferences sharedPreferences;
     public EditText status_et = null;
 
-    public ArrayList<String> permissionsRejected;
+    public ArrayList<String> permissionsRejected = new ArrayList<>();
     public Database db;
 
     @Override
@@ -325,7 +325,8 @@ public class CreateChatProfile extends AppCompatActivity
                 openGallery();
             } else {
                 // permissionsRejected was set by the SelectProfilePhoto call that made this
-                // request, so the snackbar count includes this denial.
+                // request (or is empty when the screen was recreated since), so the snackbar count
+                // includes this denial.
                 permissionsRejected.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
                 makePostRequestSnack();
             }

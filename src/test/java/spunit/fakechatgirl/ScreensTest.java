@@ -70,6 +70,12 @@ public class ScreensTest extends AppTest {
         assertNull("asked again or opened the gallery", next(screen));
     }
 
+    /** Recreated (turned, say) while the request was open: the new screen gets the refusal. */
+    static void checkRefusalAfterRecreation(Activity screen) {
+        screen.onRequestPermissionsResult(124, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("1 permission rejected", snackbar(screen));
+    }
+
     @Test
     public void aPhotoAsksForStorageOnceThenTellsOfTheRefusal() {
         chat("Ann", 0, 0, "");
@@ -80,6 +86,7 @@ public class ScreensTest extends AppTest {
                 page.addPictureMsg(view);
             }
         });
+        checkRefusalAfterRecreation(openChat());
         final CreateChatProfile form = open(CreateChatProfile.class, null);
         form.sharedPreferences.edit().clear().commit();
         checkPermissionSteps(form, new View.OnClickListener() {
@@ -88,5 +95,6 @@ public class ScreensTest extends AppTest {
                 form.SelectProfilePhoto(view);
             }
         });
+        checkRefusalAfterRecreation(open(CreateChatProfile.class, null));
     }
 }
