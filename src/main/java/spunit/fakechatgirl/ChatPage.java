@@ -131,6 +131,10 @@ public class ChatPage extends AppCompatActivity {
         status = bundle.getString("Status");
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        // Empty until onResumeAsync has loaded the messages, so a message sent or cropped before
+        // that is stored instead of failing.
+        messagesList = new ArrayList<>();
+        adapter = new ChatPageAdapter(this, messagesList, profilePhoto);
 
         // The photo is stored as a file path and downsampled to about 100×100 for the small
         // avatar.
@@ -624,7 +628,7 @@ public class ChatPage extends AppCompatActivity {
         }
 
         // messagesList is the list the adapter holds, so once the adapter is told the row appears
-        // at once; it is only non-null after onResumeAsync has run doInBackground.
+        // at once.
         messagesList.add(message);
         adapter.notifyDataSetChanged();
         messageEditText.setText("");

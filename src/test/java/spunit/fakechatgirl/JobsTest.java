@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import java.security.Permission;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import spunit.fakechatgirl.Activity.MainActivity;
@@ -237,6 +239,18 @@ public class JobsTest extends AppTest {
         View friends = page.chatListView.getChildAt(2);
         assertEquals("Hi", text(friends.findViewById(R.id.msgTextView)));
         assertNull(friends.findViewById(R.id.readStatus));
+
+        // sent before the screen has loaded its messages: stored all the same
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        ChatPage early = openChat();
+        early.messageEditText.setText("Early");
+        early.findViewById(R.id.sendButton).performClick();
+        for (Runnable task : pending) {
+            task.run();
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals("Early", db.getAllMessages(id).get(3).getMessage());
     }
 
     @Test
