@@ -34,6 +34,7 @@ public class SplashActivity extends AppCompatActivity {
     public static com.google.android.gms.ads.InterstitialAd googleInterstitialAd;
     public static InterstitialAd interstitialAdFB;
     public Typeface typeface;
+    public Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -56,7 +57,7 @@ public class SplashActivity extends AppCompatActivity {
         Ads.loadNativeAdGoogle(getApplicationContext());
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -67,6 +68,13 @@ public class SplashActivity extends AppCompatActivity {
                 finish();
             }
         }, SPLASH_TIME_OUT);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Back before the delay ends the splash, and the pending start of Startactivity with it.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
