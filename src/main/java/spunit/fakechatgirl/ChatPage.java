@@ -361,8 +361,9 @@ public class ChatPage extends AppCompatActivity {
                     // messagesList without refreshing it from the store, so the position must be
                     // resolved against the persisted order.
                     messagesList = db.getAllMessages(profileID);
-                    // A message sent a moment ago may not be stored yet; its tap is ignored.
-                    if (position >= messagesList.size()) {
+                    // Row 0 is the blank placeholder, and a message sent a moment ago may not be
+                    // stored yet; a tap on either is ignored.
+                    if (position == 0 || position >= messagesList.size()) {
                         return;
                     }
                     // Chat type selects the editor: 0 text, 1 photo, 2 voice; any other value

@@ -315,6 +315,8 @@ public class JobsTest extends AppTest {
         int id = chat("Ann", 0, 0, "");
         message(id, 0, "Hello", null, null, 0, 1000, 0);
         ChatPage page = openChat();
+        page.chatListView.performItemClick(null, 0, 0);
+        assertNull("the blank row above the messages opened an editor", next(page));
         page.chatListView.performItemClick(null, 1, 1);
         EditChatMessage editor = open(EditChatMessage.class, next(page));
         assertEquals("Hello", text(editor.messageET));
