@@ -639,11 +639,11 @@ public class ChatPage extends AppCompatActivity {
         messageEditText.setText("");
         // The database write is asynchronous, so the in-memory list can briefly hold a message not
         // yet stored.
-        new saveSQListeMessage().execute(message);
+        new saveSQLiteMessage().execute(message);
         chatListView.setSelection(chatListView.getCount());
     }
 
-    public class saveSQListeMessage extends AsyncTask<MsgResult, Void, Void> {
+    public class saveSQLiteMessage extends AsyncTask<MsgResult, Void, Void> {
 
         @Override
         public void onPreExecute() {

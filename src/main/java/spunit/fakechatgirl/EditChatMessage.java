@@ -152,7 +152,7 @@ implements TimePickerDialog.OnTimeSetListener {
 
     public void saveButton(View view){
         String message = messageET.getText().toString();
-        new saveSQListeMessage().execute(message);
+        new saveSQLiteMessage().execute(message);
     }
 
     public void postedAt(View view){
@@ -188,7 +188,7 @@ implements TimePickerDialog.OnTimeSetListener {
         onTimeSet((RadialPickerLayout) null, hourOfDay, minute, second);
     }
 
-    public class saveSQListeMessage extends AsyncTask<String,Void,Integer> {
+    public class saveSQLiteMessage extends AsyncTask<String,Void,Integer> {
 
         @SuppressLint("WrongConstant")
         @Override

@@ -275,9 +275,9 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
 
     /**
      * Execute the code in the background. This is where all the code gets executed when we press the
-     * save button. Everything happens in a async task for saveSQListeMessage
+     * save button. Everything happens in a async task for saveSQLiteMessage
      */
-    public class saveSQListeMessage extends AsyncTask<String, Void, Integer> {
+    public class saveSQLiteMessage extends AsyncTask<String, Void, Integer> {
         @Override
         @SuppressLint("WrongConstant")
         public void onPreExecute() {
@@ -344,7 +344,7 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
      */
     public void saveButton(View view) {
         // The update runs off the UI thread; each press starts a new task.
-        new saveSQListeMessage().execute();
+        new saveSQLiteMessage().execute();
     }
 
 

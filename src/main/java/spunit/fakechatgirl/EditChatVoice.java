@@ -250,9 +250,9 @@ public class EditChatVoice extends AppCompatActivity implements TimePickerDialog
 
     /**
      * Execute the code in the background. This is where all the code gets executed when we press the
-     * save button. Everything happens in a async task for saveSQListeMessage
+     * save button. Everything happens in a async task for saveSQLiteMessage
      */
-    public class saveSQListeMessage extends AsyncTask<String, Void, Integer> {
+    public class saveSQLiteMessage extends AsyncTask<String, Void, Integer> {
         @Override
         @SuppressLint("WrongConstant")
         public void onPreExecute() {
@@ -304,7 +304,7 @@ public class EditChatVoice extends AppCompatActivity implements TimePickerDialog
      * @param view
      */
     public void saveButton(View view) {
-        new saveSQListeMessage().execute();
+        new saveSQLiteMessage().execute();
     }
 
 
