@@ -72,15 +72,15 @@ public class CreateChatProfile extends AppCompatActivity
         // current photo stays unchanged.
         if (resultCode == RESULT_OK) {
             // Request code 2 matches the gallery intent sent by openGallery. The picked image is
-            // then passed to the cropper, and the crop result comes back here under request code
-            // 203.
+            // then passed to the cropper, and the crop result comes back here under
+            // CROP_IMAGE_ACTIVITY_REQUEST_CODE.
             if (requestCode == 2)
             {
                 Uri selectedImageUri = data.getData();
                 resultUri = String.valueOf(selectedImageUri);
                 CropImage.activity(Uri.parse(resultUri)).start(this);
             }
-            else if (requestCode == 203)
+            else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)
             {
                 CropImageView.CropResult result = CropImage.getActivityResult(data);
                 // Only the file path is kept for saving the chat. The preview decodes that path at
@@ -161,7 +161,7 @@ public class CreateChatProfile extends AppCompatActivity
     public void SelectProfilePhoto(View view)
     {
         // Before API 23 no runtime check is needed, so the gallery opens directly.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             // Marshmallow+
             int permissionCheck = checkSelfPermission( android.Manifest.permission.READ_EXTERNAL_STORAGE );
@@ -441,7 +441,7 @@ public class CreateChatProfile extends AppCompatActivity
             return;
         }
 
-        Snackbar.make(coordinatorLayout, getString(R.string.enter_name_warning), 0).show();
+        Snackbar.make(coordinatorLayout, getString(R.string.enter_name_warning), Snackbar.LENGTH_LONG).show();
     }
 
     /**

@@ -55,7 +55,7 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
 
     /**
      * Picking an image sets the preview twice: once at once from the gallery result at 500x500,
-     * then again at 100x100 after the crop step returns with request code 203.
+     * then again at 100x100 after the crop step returns with CROP_IMAGE_ACTIVITY_REQUEST_CODE.
      */
     @SuppressLint("MissingSuperCall")
     @Override
@@ -86,8 +86,8 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
                     break;
 
                 // result of the crop activity
-                case 203:
-                    // Code 203 is handled as the crop result; selectedImagePath is replaced by the
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
+                    // selectedImagePath is replaced by the
                     // cropped file, so the save writes the cropped image, not the gallery one.
                     CropImageView.CropResult result = CropImage.getActivityResult(imageReturnedIntent);
                     Uri croppedImage = result.getUri();
@@ -283,7 +283,7 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
         public void onPreExecute() {
             // show a loading snackbar
             super.onPreExecute();
-            Snackbar.make(coordinatorLayout, getString(R.string.one_second), 0).show();
+            Snackbar.make(coordinatorLayout, getString(R.string.one_second), Snackbar.LENGTH_LONG).show();
 
         }
 
@@ -330,8 +330,7 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
                 db.close();
                 finish();
             } else {
-                // Duration 0 is passed as a raw int.
-                Snackbar.make(coordinatorLayout, getString(R.string.select_picture), 0).show();
+                Snackbar.make(coordinatorLayout, getString(R.string.select_picture), Snackbar.LENGTH_LONG).show();
             }
 
         }

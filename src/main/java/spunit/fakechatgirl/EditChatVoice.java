@@ -258,7 +258,7 @@ public class EditChatVoice extends AppCompatActivity implements TimePickerDialog
         public void onPreExecute() {
             // show a loading snackbar
             super.onPreExecute();
-            Snackbar.make(coordinatorLayout, getString(R.string.one_second), 0).show();
+            Snackbar.make(coordinatorLayout, getString(R.string.one_second), Snackbar.LENGTH_LONG).show();
         }
 
         @Override
