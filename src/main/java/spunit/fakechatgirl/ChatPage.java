@@ -86,33 +86,33 @@ public class ChatPage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chat_page);
 
-        CircleImageView profilePhotoCiv = (CircleImageView) findViewById(R.id.userPicture);
-        RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.titleLayout);
-        ImageView call_imageView = (ImageView) findViewById(R.id.phone_imageView);
+        CircleImageView profilePhotoCiv = findViewById(R.id.userPicture);
+        RelativeLayout titleLayout = findViewById(R.id.titleLayout);
+        ImageView call_imageView = findViewById(R.id.phone_imageView);
 
-        chatListView = (ListView) findViewById(R.id.chatPage_listView);
-        msgAuthorBubble = (ImageView) findViewById(R.id.msgAuthorBubble);
+        chatListView = findViewById(R.id.chatPage_listView);
+        msgAuthorBubble = findViewById(R.id.msgAuthorBubble);
 
-        messageEditText = (EmojiEditText) findViewById(R.id.messageEditText);
-        cameraImageView = (ImageView) findViewById(R.id.cameraImageView);
-        attachImageView = (ImageView) findViewById(R.id.attachment_bottom_imageView);
-        sendButton = (ImageView) findViewById(R.id.sendButton);
-        sendButtonwhite = (ImageView) findViewById(R.id.sendButtonwhite);
-        emojiToggleIW = (ImageView) findViewById(R.id.emojiToggleImageView);
+        messageEditText = findViewById(R.id.messageEditText);
+        cameraImageView = findViewById(R.id.cameraImageView);
+        attachImageView = findViewById(R.id.attachment_bottom_imageView);
+        sendButton = findViewById(R.id.sendButton);
+        sendButtonwhite = findViewById(R.id.sendButtonwhite);
+        emojiToggleIW = findViewById(R.id.emojiToggleImageView);
         rootView = findViewById(R.id.main_activity_root_view);
-        topDateTW = (TextView) findViewById(R.id.changeDateTW);
-        bgImage = (ImageView) findViewById(R.id.bgImage);
+        topDateTW = findViewById(R.id.changeDateTW);
+        bgImage = findViewById(R.id.bgImage);
 
         messageEditText.setMaxLines(1);
 
-        LinearLayout changeDate = (LinearLayout) findViewById(R.id.changeDate);
+        LinearLayout changeDate = findViewById(R.id.changeDate);
         changeDate.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 changeDate();
             }
         });
-        ImageView options_imageView = (ImageView) findViewById(R.id.options_imageView);
+        ImageView options_imageView = findViewById(R.id.options_imageView);
         options_imageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,10 +144,10 @@ public class ChatPage extends AppCompatActivity {
             profilePhotoCiv.setImageResource(R.drawable.avatar);
         }
 
-        TextView nameTextView = (TextView) findViewById(R.id.userNameTextView);
+        TextView nameTextView = findViewById(R.id.userNameTextView);
         nameTextView.setText(name);
 
-        TextView statusTextView = (TextView) findViewById(R.id.lastSeenTextView);
+        TextView statusTextView = findViewById(R.id.lastSeenTextView);
         // Typing takes priority over online, which takes priority over the stored status; a status
         // shorter than 4 characters hides the line. status is read from the extras and is
         // dereferenced here without a null check.
@@ -251,9 +251,9 @@ public class ChatPage extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView btn_save = (TextView) dialog.findViewById(R.id.btn_save);
-        ImageView close = (ImageView) dialog.findViewById(R.id.ic_close);
-        final EditText ed_date = (EditText) dialog.findViewById(R.id.ed_date);
+        TextView btn_save = dialog.findViewById(R.id.btn_save);
+        ImageView close = dialog.findViewById(R.id.ic_close);
+        final EditText ed_date = dialog.findViewById(R.id.ed_date);
 
         close.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {

@@ -100,20 +100,20 @@ public class CreateChatProfile extends AppCompatActivity
 
         setContentView(R.layout.create_edit_chat_profile);
 
-		Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setTitle(getString(R.string.new_chat));
-		Button delete = (Button)findViewById(R.id.delete);
+		Button delete = findViewById(R.id.delete);
 		delete.setVisibility(View.GONE);
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        name_et = (EditText)this.findViewById(R.id.name_editText);
-        profile_photo_iw = (CircleImageView)this.findViewById(R.id.profile_photo_imageview);
-        ToggleButton online = (ToggleButton)this.findViewById(R.id.online_switch);
-        ToggleButton typing = (ToggleButton)this.findViewById(R.id.typing_switch);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        name_et = this.findViewById(R.id.name_editText);
+        profile_photo_iw = this.findViewById(R.id.profile_photo_imageview);
+        ToggleButton online = this.findViewById(R.id.online_switch);
+        ToggleButton typing = this.findViewById(R.id.typing_switch);
         online.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
@@ -134,7 +134,7 @@ public class CreateChatProfile extends AppCompatActivity
                 }
             }
         });
-        status_et = (EditText) this.findViewById(R.id.status_editText);
+        status_et = this.findViewById(R.id.status_editText);
 
         db = Database.getInstance(this);
     }
@@ -172,17 +172,17 @@ public class CreateChatProfile extends AppCompatActivity
 
                 permissionRequestCode = REQUEST_CODE_ASK_PERMISSIONS;
 
-                ArrayList permissionsToRequest = findUnAskedPermissions(storage);
+                ArrayList<String> permissionsToRequest = findUnAskedPermissions(storage);
                 permissionsRejected = findRejectedPermissions(storage);
                 if(permissionsToRequest.size()>0)//we need to ask for permission
                 {
 
-                    requestPermissions((String[])permissionsToRequest.toArray(new String[permissionsToRequest.size()]),permissionRequestCode);
+                    requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]),permissionRequestCode);
 
                     // Each permission is marked as asked as soon as it is requested. If the user
                     // denies it, the next tap falls into the rejected branch instead of requesting
                     // again.
-                    for (String perm : (ArrayList<String>)permissionsToRequest) {
+                    for (String perm : permissionsToRequest) {
                         // mark all these as asked..
                         markAsAsked(perm);
                     }

@@ -95,7 +95,7 @@ public class Database extends SQLiteOpenHelper {
                 + CHAT_STATUS + " INTEGER" + ")";
 
         for(String table : new String[]{
-                PROFILE_TABLE, CHAT_TABLE.toString()
+                PROFILE_TABLE, CHAT_TABLE
         }) {
             db.execSQL(table);
         }

@@ -106,7 +106,7 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
         setContentView(R.layout.edit_chat_photo);
 
         //Create toolbar for the activity
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setTitle(getString(R.string.edit_message));
@@ -124,9 +124,9 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
         selectedImagePath = editMessage.getPhoto();
 
         // Load the view and set the onClicklistener for the messageIW
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        timeTW = (TextView) findViewById(R.id.timeTextView);
-        messageIW = (ImageView) findViewById(R.id.messageImageView_edit);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        timeTW = findViewById(R.id.timeTextView);
+        messageIW = findViewById(R.id.messageImageView_edit);
         messageIW.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,7 +135,7 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
         });
 
         // load the togglebutton for who sent the message
-        whoSentButton = (ToggleButton) findViewById(R.id.who_sent_toggle);
+        whoSentButton = findViewById(R.id.who_sent_toggle);
         whoSentButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -145,7 +145,7 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
 
         // load the status for the message
         statusCount = editMessage.getStatus();
-        forwardStatusIW = (ImageView) findViewById(R.id.forward_status);
+        forwardStatusIW = findViewById(R.id.forward_status);
         forwardStatusIW.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -59,7 +59,7 @@ public class EditChatVoice extends AppCompatActivity implements TimePickerDialog
         setContentView(R.layout.edit_chat_voice);
 
         //Create toolbar for the activity
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setTitle(getString(R.string.edit_message));
@@ -74,12 +74,12 @@ public class EditChatVoice extends AppCompatActivity implements TimePickerDialog
         }
 
         // Load the views of the activity
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        recordTimeTW = (TextView) findViewById(R.id.recordTimeTextView);
-        timeTW = (TextView) findViewById(R.id.timeTextView);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        recordTimeTW = findViewById(R.id.recordTimeTextView);
+        timeTW = findViewById(R.id.timeTextView);
 
         // Load the toggleButton with who wrote the message and create the onlisteners
-        whoSentButton = (ToggleButton) findViewById(R.id.who_sent_toggle);
+        whoSentButton = findViewById(R.id.who_sent_toggle);
         whoSentButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
@@ -89,7 +89,7 @@ public class EditChatVoice extends AppCompatActivity implements TimePickerDialog
 
         // Set the status count get the message forward status
         statusCount = editMessage.getStatus();
-        forwardStatusIW = (ImageView) findViewById(R.id.forward_status);
+        forwardStatusIW = findViewById(R.id.forward_status);
         forwardStatusIW.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -59,13 +59,13 @@ public class Startactivity extends AppCompatActivity implements PopupMenu.OnMenu
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView txt_title = (TextView) dialog.findViewById(R.id.txt_title);
+        TextView txt_title = dialog.findViewById(R.id.txt_title);
         txt_title.setText("Exit Alert ?");
 
-        TextView desc = (TextView) dialog.findViewById(R.id.txt_dia);
+        TextView desc = dialog.findViewById(R.id.txt_dia);
         desc.setText("Thank You Visiting  Appliction.\nAre You Want to exit Application...?");
 
-        TextView btn_no = (TextView) dialog.findViewById(R.id.btn_no);
+        TextView btn_no = dialog.findViewById(R.id.btn_no);
         btn_no.setText("NO");
         btn_no.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,7 +74,7 @@ public class Startactivity extends AppCompatActivity implements PopupMenu.OnMenu
             }
         });
 
-        TextView btn_yes = (TextView) dialog.findViewById(R.id.btn_yes);
+        TextView btn_yes = dialog.findViewById(R.id.btn_yes);
         btn_yes.setText("YES");
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class Startactivity extends AppCompatActivity implements PopupMenu.OnMenu
 
             }
         });
-        LinearLayout mNativeAdContainer = (LinearLayout) dialog.findViewById(R.id.native_ad_container);
+        LinearLayout mNativeAdContainer = dialog.findViewById(R.id.native_ad_container);
         Ads.showGoogleNativeAds(this, mNativeAdContainer);
 
         dialog.show();
@@ -111,7 +111,7 @@ public class Startactivity extends AppCompatActivity implements PopupMenu.OnMenu
         LinearLayout mAdviewFb = findViewById(R.id.adView);
         Ads.showBannerAds(Startactivity.this, mAdviewFb);
 
-        NativeAdLayout mNativeAdContainer = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        NativeAdLayout mNativeAdContainer = findViewById(R.id.native_ad_container);
 
         Ads.loadFbNativeAd(this, mNativeAdContainer );
 

@@ -106,7 +106,7 @@ public class ChatPageAdapter extends BaseAdapter {
         // messages start at index 1.
         if (position == 0) {
             view = inflater.inflate(R.layout.conversation_user, null);
-            LinearLayout   myLinearLayout = (LinearLayout) view.findViewById(R.id.rootRL);
+            LinearLayout   myLinearLayout = view.findViewById(R.id.rootRL);
             myLinearLayout.setVisibility(View.INVISIBLE);
             topView = view.findViewById(R.id.topView);
             topView.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class ChatPageAdapter extends BaseAdapter {
                         msgPicture.setImageResource(R.drawable.avatar);
                     }
                     // Tapping the user's avatar in a voice row opens AutoChangeProfilePhoto.
-                    RelativeLayout my_profile_photo_record = (RelativeLayout) view.findViewById(R.id.voice_my_profile_photo);
+                    RelativeLayout my_profile_photo_record = view.findViewById(R.id.voice_my_profile_photo);
                     my_profile_photo_record.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -106,14 +106,14 @@ public class ChatsListPageAdapter extends BaseAdapter {
         if (viewType == ITEM_CHAT) {
             view = this.inflater.inflate(R.layout.chats_list_row, null);
 
-            TextView last_message = (TextView) view.findViewById(R.id.last_message_row);
-            TextView datee = (TextView) view.findViewById(R.id.date_row);
-            TextView count = (TextView) view.findViewById(R.id.counter);
+            TextView last_message = view.findViewById(R.id.last_message_row);
+            TextView datee = view.findViewById(R.id.date_row);
+            TextView count = view.findViewById(R.id.counter);
             ImageView imageView = view.findViewById(R.id.profile_photo_row_imageview);
             ImageView readStatus = view.findViewById(R.id.readStatus_row);
             ImageView messageType = view.findViewById(R.id.messageType_row);
 
-            TextView nameTW = (TextView) view.findViewById(R.id.name_text_row);
+            TextView nameTW = view.findViewById(R.id.name_text_row);
             nameTW.setText(String.valueOf(ChatsList.get(i).getName()));
 
 
