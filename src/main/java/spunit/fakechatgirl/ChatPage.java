@@ -455,15 +455,15 @@ public class ChatPage extends AppCompatActivity {
                 // Stored so onRequestPermissionsResult can match the reply to this request.
                 requestCode = REQUEST_CODE_ASK_PERMISSIONS;
 
-                ArrayList<String> unAksedPermissions = findUnAskedPermissions(permissions);
+                ArrayList<String> unAskedPermissions = findUnAskedPermissions(permissions);
                 permissionsRejected = findRejectedPermissions(permissions);
 
                 // if there are un-asked permissions lets ask them
-                if (unAksedPermissions.size() > 0) {
+                if (unAskedPermissions.size() > 0) {
                     // Ask for permissions
-                    requestPermissions(unAksedPermissions.toArray(new String[unAksedPermissions.size()]), requestCode);
+                    requestPermissions(unAskedPermissions.toArray(new String[unAskedPermissions.size()]), requestCode);
                     // Mark these permissions as asked
-                    for (String permission : unAksedPermissions) {
+                    for (String permission : unAskedPermissions) {
                         markAsAsked(permission);
                     }
                 }
